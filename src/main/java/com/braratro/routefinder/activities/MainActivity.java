@@ -153,6 +153,7 @@ public class MainActivity extends AppCompatActivity implements DialogForInApp.Da
         // banner once the ad-removal purchase and flag are both present.
         if (dgForinApp == null) {
             dgForinApp = DialogForInApp.getInstance(getApplicationContext());
+            dgForinApp.setDateChangeListener(this);
             if (dgForinApp.checkinAppAdsProductID()) {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
                 if (pref.getRemoveAdsDialog()) {
