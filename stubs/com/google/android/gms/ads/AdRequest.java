@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' AdRequest (the SDK is served by no reachable registry). There is no
-// ad server here: a request succeeds when the device reports a connected network, else it fails with
-// ERROR_CODE_NETWORK_ERROR. The answer reaches the listener on the main thread.
+// ad server here: a request answers on the main thread LOAD_TIME_MS later, a success when the device
+// then reports a connected network, else a failure with ERROR_CODE_NETWORK_ERROR.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,11 +26,14 @@ public class AdRequest {
         }
     }
 
-    /** Posts to the main thread whether a load made now succeeds: true when a network is connected. */
+    static final long LOAD_TIME_MS = 500;
+
+    /** Tells the main thread, LOAD_TIME_MS from now, whether a load made now succeeded. */
     static void answer(Context context, Consumer<Boolean> loaded) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        boolean connected = networkInfo != null && networkInfo.isConnected();
-        new Handler(Looper.getMainLooper()).post(() -> loaded.accept(connected));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+            loaded.accept(networkInfo != null && networkInfo.isConnected());
+        }, LOAD_TIME_MS);
     }
 }
