@@ -123,6 +123,12 @@ public class SearchTest {
         tap(grid, 0);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(playPage.getData(), shadowOf(home).getNextStartedActivity().getData());
+
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MAPS));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, new ResolveInfo());
+        tap(grid, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(store.getData(), shadowOf(home).getNextStartedActivity().getData());
     }
 
     @Test
