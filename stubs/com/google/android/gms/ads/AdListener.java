@@ -16,4 +16,13 @@ public abstract class AdListener {
 
     public void onAdLoaded() {
     }
+
+    /** Hands this listener the answer to a load. */
+    void answer(boolean loaded) {
+        if (loaded) {
+            onAdLoaded();
+        } else {
+            onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        }
+    }
 }

@@ -22,13 +22,8 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         AdRequest.answer(getContext(), loaded -> {
-            if (destroyed || adListener == null) {
-                return;
-            }
-            if (loaded) {
-                adListener.onAdLoaded();
-            } else {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+            if (!destroyed && adListener != null) {
+                adListener.answer(loaded);
             }
         });
     }

@@ -27,13 +27,8 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         AdRequest.answer(context, success -> {
             loaded = success;
-            if (adListener == null) {
-                return;
-            }
-            if (success) {
-                adListener.onAdLoaded();
-            } else {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+            if (adListener != null) {
+                adListener.answer(success);
             }
         });
     }
