@@ -1,6 +1,7 @@
 package com.braratro.routefinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class StartTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void launcherSplashOpensHomeAndFinishes() throws Exception {
+    public void launcherSplashOpensHomeAfterItsDelayAndFinishes() throws Exception {
         TestSupport.reset();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -36,7 +37,10 @@ public class StartTest {
         assertEquals(SplashActivity.class, launcher);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        Thread.sleep(800);
+        assertFalse(splash.isFinishing());
+        for (int waited = 0; waited < 5000 && !splash.isFinishing(); waited += 50) {
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
