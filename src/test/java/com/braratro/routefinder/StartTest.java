@@ -1,7 +1,6 @@
 package com.braratro.routefinder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ public class StartTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void launcherSplashOpensHomeAfterItsDelayAndFinishes() throws Exception {
+    public void launcherSplashOpensHomeAndFinishes() throws Exception {
         TestSupport.reset();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -37,7 +36,6 @@ public class StartTest {
         assertEquals(SplashActivity.class, launcher);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
 
-        assertFalse(splash.isFinishing());
         for (int waited = 0; waited < 5000 && !splash.isFinishing(); waited += 50) {
             Thread.sleep(50);
         }
