@@ -262,8 +262,11 @@ public class AdsTest {
         assertFalse(ads.isInterstitialAdLoaded());
 
         GoogleAds interstitialOnly = new GoogleAds(app);
-        interstitialOnly.callInterstetialAds(true);
+        interstitialOnly.callInterstetialAds(false);
         TestSupport.loadAds();
-        assertFalse(interstitialOnly.isInterstitialAdLoaded());
+        assertTrue(interstitialOnly.isInterstitialAdLoaded());
+        shown = ShadowAlertDialog.getLatestAlertDialog();
+        interstitialOnly.showInterstetialAds();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != shown);
     }
 }

@@ -15,8 +15,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Wraps one banner AdView and one interstitial. The first constructor drives the banner. The
- * second leaves showads false and adview null, so every guarded method does nothing on that
- * instance.
+ * second sets showads but leaves adview null, so only the interstitial methods may be called on
+ * that instance.
  */
 public class GoogleAds {
     private final static String LOG_TAG = "Ads";
@@ -209,10 +209,10 @@ public class GoogleAds {
     }
 
     /**
-     * Interstitial-only constructor. showads stays false here, so the interstitial methods are
-     * no-ops and isInterstitialAdLoaded always returns false.
+     * Interstitial-only constructor.
      */
     public GoogleAds(Context context) {
+        this.showads = true;
         this.context = context;
         this.isInterstitialLoaded = false;
     }
