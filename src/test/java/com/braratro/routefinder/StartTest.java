@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.braratro.routefinder.activities.MainActivity;
@@ -39,7 +38,7 @@ public class StartTest {
         for (int waited = 0; waited < 5000 && !splash.isFinishing(); waited += 50) {
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
