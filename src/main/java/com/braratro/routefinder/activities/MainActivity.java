@@ -63,12 +63,12 @@ public class MainActivity extends AppCompatActivity implements DialogForInApp.Da
         fbinterstitial = new InterstitialAd(this, getString(R.string.fb_interstitial));
         fbinterstitial.loadAd();
 
-        Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar_main);
-        TextView mTitleTextView = (TextView) mActionBarToolbar.findViewById(R.id.toolbar_title_main);
+        Toolbar mActionBarToolbar = findViewById(R.id.toolbar_actionbar_main);
+        TextView mTitleTextView = mActionBarToolbar.findViewById(R.id.toolbar_title_main);
         mTitleTextView.setText(getResources().getString(R.string.app_name));
 
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        final TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.nav_bar_title)));
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.nav_bar_title_nearby)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements DialogForInApp.Da
             initTinyDB();
         }
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
         // The adapter is sized from getTabCount(), so both tabs must be added above this line.
         // Here that count is 2.
         PagerAdapter adapter = new PagerAdapter
@@ -116,8 +116,8 @@ public class MainActivity extends AppCompatActivity implements DialogForInApp.Da
 
 
     private void initializeAds() {
-        adviewm = (AdView) findViewById(R.id.adView);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        adviewm = findViewById(R.id.adView);
+        RelativeLayout relativeLayout = findViewById(R.id.bottom_layout);
         // When ads were removed, the banner is taken out of the layout and GoogleAds gets false,
         // so no banner shows.
         if (pref.getRemoveAdsDialog()) {
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements DialogForInApp.Da
             dgForinApp = DialogForInApp.getInstance(getApplicationContext());
             dgForinApp.setDateChangeListener(this);
             if (dgForinApp.checkinAppAdsProductID()) {
-                RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+                RelativeLayout relativeLayout = findViewById(R.id.bottom_layout);
                 if (pref.getRemoveAdsDialog()) {
                     if (adviewm != null)
                         relativeLayout.removeView(adviewm);
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements DialogForInApp.Da
             }
         } else {
             if (dgForinApp.checkinAppAdsProductID()) {
-                RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+                RelativeLayout relativeLayout = findViewById(R.id.bottom_layout);
                 if (pref.getRemoveAdsDialog()) {
                     if (adviewm != null)
                         relativeLayout.removeView(adviewm);

@@ -45,8 +45,8 @@ public class Route_Finder extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route__finder);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.id_toolbar_container);
+        mToolbar = findViewById(R.id.toolbar);
+        mAppBarLayout = findViewById(R.id.id_toolbar_container);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -57,9 +57,9 @@ public class Route_Finder extends AppCompatActivity {
         pref = new SettingsSharedPref(this);
         initializeAds();
         Load_InterstitialAdmob();
-        destination = (EditText) findViewById(R.id.editText);
-        go = (Button) findViewById(R.id.gobtn);
-        gobtn_lay = (RelativeLayout) findViewById(R.id.gobtnlay);
+        destination = findViewById(R.id.editText);
+        go = findViewById(R.id.gobtn);
+        gobtn_lay = findViewById(R.id.gobtnlay);
         // The row layout and the button carry identical click logic, so any change to one has to
         // be mirrored in the other.
         gobtn_lay.setOnClickListener(new View.OnClickListener() {

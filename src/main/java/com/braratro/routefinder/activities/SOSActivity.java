@@ -68,7 +68,7 @@ public class SOSActivity extends AppCompatActivity implements SOSRVAdapter.ItemC
         pref = new SettingsSharedPref(this);
         initializeAds();
         Load_InterstitialAdmob();
-        nearby_recyclerview = (RecyclerView) findViewById(R.id.nearby_recycler);
+        nearby_recyclerview = findViewById(R.id.nearby_recycler);
         nearbyRecycler_adapter = new SOSRVAdapter(this, gridViewStrings, gridViewImages);
         // With 3 columns, the 7 entries lay out in rows of 3, 3 and 1.
         nearby_recyclerview.setLayoutManager(new GridLayoutManagerRV(this, 3));

@@ -101,7 +101,7 @@ public class Nearby extends Fragment implements NearbyRVAdapter.ItemClickListene
 
         NearbyRVAdapter adapter;
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.nearby_recycler);
+        recyclerView = rootView.findViewById(R.id.nearby_recycler);
 
         adapter = new NearbyRVAdapter(getActivity(), gridViewStrings, gridViewImages);
 
