@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class GoogleAds {
     private final static String LOG_TAG = "Ads";
-    private android.content.Context context;
+    private Context context;
     private AdView adview;
     private boolean showads;
     private boolean isShowInterstitial = false;
