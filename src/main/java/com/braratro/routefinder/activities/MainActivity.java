@@ -270,8 +270,7 @@ public class MainActivity extends AppCompatActivity implements DialogForInApp.Da
                 // opens. Offline, this activity finishes.
                 if (isNetworkAvailable()) {
                     fbinterstitial.loadAd();
-                    Intent intent5 = new Intent(MainActivity.this, MoreAppsActivity.class);
-                    startActivity(intent5);
+                    startActivity(new Intent(MainActivity.this, MoreAppsActivity.class));
                 } else {
                     finish();
                 }
