@@ -183,30 +183,30 @@ public class MainActivity extends AppCompatActivity implements DialogForInApp.Da
     // Seeds the stored visited list with sample entries on first launch
     private void initTinyDB() {
 
-        JSONObject jsbj1 = new JSONObject();
+        JSONObject visitedEntry1 = new JSONObject();
         try {
-            jsbj1.put("id", "3");
-            jsbj1.put("address", "NAME OF STUDENT");
-            jsbj1.put("date", TimeUtils.getNowDate());
-            jsbj1.put("lat", "3rd");
-            jsbj1.put("lng", "Arts");
+            visitedEntry1.put("id", "3");
+            visitedEntry1.put("address", "NAME OF STUDENT");
+            visitedEntry1.put("date", TimeUtils.getNowDate());
+            visitedEntry1.put("lat", "3rd");
+            visitedEntry1.put("lng", "Arts");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jsbj2 = new JSONObject();
+        JSONObject visitedEntry2 = new JSONObject();
         try {
-            jsbj2.put("id", "2");
-            jsbj2.put("address", "NAME OF STUDENT2");
-            jsbj2.put("date", TimeUtils.getNowDate().toString());
-            jsbj2.put("lat", "4rd");
-            jsbj2.put("lng", "scicence");
+            visitedEntry2.put("id", "2");
+            visitedEntry2.put("address", "NAME OF STUDENT2");
+            visitedEntry2.put("date", TimeUtils.getNowDate().toString());
+            visitedEntry2.put("lat", "4rd");
+            visitedEntry2.put("lng", "scicence");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JSONArray jsonArray = new JSONArray();
 
-        jsonArray.put(jsbj1);
-        jsonArray.put(jsbj2);
+        jsonArray.put(visitedEntry1);
+        jsonArray.put(visitedEntry2);
 
         JSONObject finalObject = new JSONObject();
         try {
